@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -34,21 +35,13 @@ public class MqlUtil {
 		if (!m.matches())
 			throw new MatrixException("Unknown command: " + command);
 		String tenant = context.getUser().replaceFirst(".*@@", "");
+		// The where clause as one regex: any of its terms' patterns, case-insensitive
+		String uris = m.group(2) == null ? ".*" : Pattern.compile(TERM).matcher(m.group(2)).results().map(t -> glob(t.group(1))).collect(Collectors.joining("|", "(?i)", ""));
 		int count = 0;
 		for (String[] r : pod)
-			if (r[0].equals("connection") && r[1].equals(tenant) && r[2].equals(m.group(1)) && meets(m.group(2), r[3]))
+			if (r[0].equals("connection") && r[1].equals(tenant) && r[2].equals(m.group(1)) && r[3].matches(uris))
 				count++;
 		return Integer.toString(count);
-	}
-
-	// Whether the RDFUri meets one term of the where clause, if any
-	private static boolean meets(String where, String uri) {
-		if (where == null)
-			return true;
-		for (Matcher t = Pattern.compile(TERM).matcher(where); t.find();)
-			if (uri.matches("(?i)" + glob(t.group(1))))
-				return true;
-		return false;
 	}
 
 	// A regex for an MQL pattern, where * stands for any characters
