@@ -55,7 +55,7 @@ public class CountTags_mxJPO {
 				Element tenantEl = CreateXMLElement(doc, podEl, "tenant", "name", name);
 				String nb_tag = GetTags(ctx, "RDFPredicate", "from.attribute[RDFUri]~~'pid*'");
 				Element spaceEl = CreateXMLElement(doc, tenantEl, "space", "nbtag", nb_tag);
-				if(args[0].equals("Tag")){
+				if(args[args.length - 1].equals("Tag")){
 					String nb_tag_swym = GetTags(ctx, "RDFPredicate", "from.attribute[RDFUri]~~'swym*'");
 					el = CreateXMLElement(doc, tenantEl, "swym", "nbtag", nb_tag_swym);
 					int tot_tag = Integer.parseInt(GetTags(ctx, "RDFPredicate"));

@@ -13,10 +13,9 @@ import org.w3c.dom.NodeList;
 public class CountTagsTest {
 
 	// Runs the JPO as ExecProgram does on stubs/pod.txt and sums up /tmp/CountTags.xml
-	private String run(String arg) throws Exception {
+	private String run(String... args) throws Exception {
 		Context context = new Context("");
 		context.connect();
-		String[] args = new String[] { arg };
 		assertEquals(0, new CountTags_mxJPO(context, args).mxMain(context, args));
 		Element tags = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("/tmp/CountTags.xml")).getDocumentElement();
 		String sum = tags.getAttribute("podname");
@@ -36,5 +35,7 @@ public class CountTagsTest {
 	@Test
 	public void tagCountsEveryKindOfTag() throws Exception {
 		assertEquals("Tag | T1 space=2 swym=1 external=3 drive=2 | T2 space=1 swym=1 external=0 drive=0", run("Tag"));
+		// The pod name first, then the Tag switch
+		assertEquals("POD | T1 space=2 swym=1 external=3 drive=2 | T2 space=1 swym=1 external=0 drive=0", run("POD", "Tag"));
 	}
 }
