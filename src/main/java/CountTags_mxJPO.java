@@ -79,16 +79,16 @@ public class CountTags_mxJPO {
 		return 0;
 	}
 	
-	private String GetTags(Context context, String myQueryName) throws MatrixException {
+	private String GetTags(Context context, String myQueryType) throws MatrixException {
 		String CommandOption = "eval expr $1 on query connection type $2";
-		String[] usesArray = new String[] { "count true", myQueryName };
-		return MqlUtil.mqlCommand(context, CommandOption, usesArray);
+		String[] commandArgs = new String[] { "count true", myQueryType };
+		return MqlUtil.mqlCommand(context, CommandOption, commandArgs);
 	}
 	
-	private String GetTags(Context context, String myQueryName, String myQueryWhere) throws MatrixException {
+	private String GetTags(Context context, String myQueryType, String myQueryWhere) throws MatrixException {
 		String CommandOption = "eval expr $1 on query connection type $2 where $3";
-		String[] usesArray = new String[] { "count true", myQueryName, myQueryWhere };
-		return MqlUtil.mqlCommand(context, CommandOption, usesArray);
+		String[] commandArgs = new String[] { "count true", myQueryType, myQueryWhere };
+		return MqlUtil.mqlCommand(context, CommandOption, commandArgs);
 	}
 	
 	private Element CreateXMLElement(Document doc, Element parentEl,  String elName, String attName, String attValue) {
